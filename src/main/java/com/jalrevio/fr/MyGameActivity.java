@@ -16,7 +16,7 @@ public class MyGameActivity extends BaseActivity {
   private WebView _webView;
   private WaitLoading _loading;
   private String _url;
-  private String[] _fileType = {".png", ".js", ".json", ".css", ".html"};
+  private String[] _fileType = {".png", ".json", ".js", ".css", ".html"};
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
