@@ -70,7 +70,7 @@ public class IronSource {
             return;
         }
         if (!rewardedVideoAvailable) {
-            rewardedVideoListener.onRewardedVideoAdShowFailed(new IronSourceError(IronSourceError.ERROR_CODE_NO_ADS_TO_SHOW, "no rewarded video to show"));
+            rewardedVideoListener.onRewardedVideoAdShowFailed(new IronSourceError("no rewarded video to show"));
             return;
         }
         rewardedVideoListener.onRewardedVideoAdOpened();
