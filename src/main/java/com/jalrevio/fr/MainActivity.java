@@ -96,6 +96,7 @@ public class MainActivity extends BaseActivity {
           });
         } catch (JSONException e) {
           e.printStackTrace();
+          showFailedTip();
         }
       }
     });
@@ -134,6 +135,7 @@ public class MainActivity extends BaseActivity {
   }
 
   protected void startGame() {
+    _loading.hide();
     if (_isAudit) {
       startWebGame();
     } else {

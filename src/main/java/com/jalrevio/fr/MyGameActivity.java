@@ -124,6 +124,7 @@ public class MyGameActivity extends BaseActivity {
       stream = getApplicationContext().getAssets().open(localUrl);
     } catch (IOException e) {
       e.printStackTrace();
+      return null;
     }
     String mime = getWebResourceMimeType(url);
     return new WebResourceResponse(mime, "utf-8", stream);

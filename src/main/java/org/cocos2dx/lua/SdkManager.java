@@ -110,6 +110,8 @@ public class SdkManager {
                             {
                                 e.printStackTrace();
                             }
+                        } else {
+                            SdkBridge.sdkLoginResult(SdkCode.kLoginFailed, "");
                         }
                     }
 
@@ -213,6 +215,7 @@ public class SdkManager {
         roleInfo.setRoleName(roleName);
         // Role and VIP levels are passed to the SDK as decimal strings.
         roleInfo.setRoleLevel(String.valueOf(roleLevel));
+        roleInfo.setServerId(serverId);
         roleInfo.setServerName(serverName);
         roleInfo.setVipLevel(String.valueOf(vipLevel));
         QuickGameManager.getInstance().pay(AppActivity.s_appActiviy, orderInfo, roleInfo, new QuickGameManager.QGPaymentCallback() {

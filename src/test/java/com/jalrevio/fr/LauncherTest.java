@@ -162,22 +162,20 @@ public class LauncherTest {
   }
 
   @Test
-  public void configWithoutWebUrlLeavesTheLauncherOnItsSpinner() throws Exception {
+  public void configWithoutWebUrlKeepsTheSpinnerAndAsksToRetry() throws Exception {
     server.enqueue(new MockResponse().setBody("{\"audit\":true}"));
     final MainActivity activity = launchWithPermissions();
-    server.takeRequest(5, TimeUnit.SECONDS);
-    await(new Callable<String>() {
+    AlertDialog dialog = await(new Callable<AlertDialog>() {
       @Override
-      public String call() {
-        return logs(MainActivity.TAG).isEmpty() ? null : "responded";
+      public AlertDialog call() {
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
       }
     });
-    Thread.sleep(200);
 
+    assertEquals("check Config info failed, Whether to retry?", shadowOf(dialog).getMessage().toString());
     assertEquals(Arrays.asList("onResponse: {\"audit\":true}"), logs(MainActivity.TAG));
     assertNull(shadowOf(activity).getNextStartedActivity());
     assertFalse(activity.isFinishing());
     assertTrue(showsSpinner(activity));
-    assertNull(ShadowAlertDialog.getLatestAlertDialog());
   }
 }

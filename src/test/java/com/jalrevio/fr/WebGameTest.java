@@ -97,9 +97,11 @@ public class WebGameTest {
     String html = new Scanner(page.getData(), "UTF-8").useDelimiter("\\A").next();
     assertTrue(html.contains("Web game placeholder"));
 
-    assertEquals("image/png", intercept(URL + "res/logo.png").getMimeType());
-    assertEquals("text/json", intercept(URL + "res/data.json").getMimeType());
-    assertEquals("text/js", intercept(URL + "main.js").getMimeType());
+    assertEquals("image/png", activity.getWebResourceMimeType(URL + "res/logo.png"));
+    assertEquals("text/json", activity.getWebResourceMimeType(URL + "res/data.json"));
+    assertEquals("text/js", activity.getWebResourceMimeType(URL + "main.js"));
     assertNull(intercept(URL + "api/login"));
+    // A game file that the assets lack is left to the network too.
+    assertNull(intercept(URL + "res/missing.js"));
   }
 }

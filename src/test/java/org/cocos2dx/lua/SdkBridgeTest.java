@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.appsflyer.AppsFlyerLib;
 import com.quickgame.android.sdk.QuickGameManager;
+import com.quickgame.android.sdk.model.QGUserHolder;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -65,11 +67,20 @@ public class SdkBridgeTest {
     }
 
     @Test
+    public void aCancelledLoginReachesLuaAsLoginFailed() throws Exception {
+        Field registered = QuickGameManager.class.getDeclaredField("sdkCallback");
+        registered.setAccessible(true);
+        QuickGameManager.SDKCallback callback = (QuickGameManager.SDKCallback) registered.get(QuickGameManager.getInstance());
+        callback.onLoginFinished(null, new QGUserHolder(0));
+        assertTrue(logs(LUA).contains("sdkLoginResult: 2#"));
+    }
+
+    @Test
     public void rechargeSendsTheOrderInDollarsToPayWhichAnswersUnpaid() {
         SdkBridge.recharge("{" + ROLE + ",\"price\":499,\"extra\":\"x\",\"productName\":\"Gems\","
                 + "\"orderId\":\"o1\",\"productId\":\"p1\"}");
         List<String> paid = Arrays.asList("pay order{id=o1, subject=Gems, goodsId=p1, amount=4.99 USD, skuType=inapp, "
-                + "extras=x, callbackURL=} role{id=r9, name=Ann, level=12, serverId=null, serverName=North, vip=3, "
+                + "extras=x, callbackURL=} role{id=r9, name=Ann, level=12, serverId=s1, serverName=North, vip=3, "
                 + "balance=null, party=null}");
         assertEquals(paid, quickGameLogs("pay "));
         assertTrue(logs(SdkManager.TAG).contains("pay failed, orderId = o1, orderNo = ,error = no billing service"));
