@@ -84,6 +84,15 @@ public class LauncherTest {
     });
   }
 
+  private static AlertDialog awaitDialog() throws Exception {
+    return await(new Callable<AlertDialog>() {
+      @Override
+      public AlertDialog call() {
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+      }
+    });
+  }
+
   private static boolean showsSpinner(MainActivity activity) {
     FrameLayout root = activity.findViewById(R.id.root_layout);
     return root.getChildCount() == 1 && root.getChildAt(0) instanceof WaitLoading;
@@ -137,12 +146,7 @@ public class LauncherTest {
   public void unreachableCdnAsksToRetryAndOkFetchesAgain() throws Exception {
     server.shutdown();
     MainActivity activity = launchWithPermissions();
-    AlertDialog dialog = await(new Callable<AlertDialog>() {
-      @Override
-      public AlertDialog call() {
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-      }
-    });
+    AlertDialog dialog = awaitDialog();
     ShadowAlertDialog shown = shadowOf(dialog);
     assertEquals("Tip", shown.getTitle().toString());
     assertEquals("check Config info failed, Whether to retry?", shown.getMessage().toString());
@@ -165,12 +169,7 @@ public class LauncherTest {
   public void configWithoutWebUrlKeepsTheSpinnerAndAsksToRetry() throws Exception {
     server.enqueue(new MockResponse().setBody("{\"audit\":true}"));
     final MainActivity activity = launchWithPermissions();
-    AlertDialog dialog = await(new Callable<AlertDialog>() {
-      @Override
-      public AlertDialog call() {
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-      }
-    });
+    AlertDialog dialog = awaitDialog();
 
     assertEquals("check Config info failed, Whether to retry?", shadowOf(dialog).getMessage().toString());
     assertEquals(Arrays.asList("onResponse: {\"audit\":true}"), logs(MainActivity.TAG));
