@@ -36,12 +36,11 @@ public class WaitLoading extends ConstraintLayout {
     if (_isShow) {
       return;
     }
-    WaitLoading self =this;
     this._activity.runOnUiThread(
         new Runnable() {
           @Override
           public void run() {
-            _activity.getRootView().addView(self);
+            _activity.getRootView().addView(WaitLoading.this);
           }
         }
     );
@@ -80,12 +79,11 @@ public class WaitLoading extends ConstraintLayout {
       return;
     }
 
-    WaitLoading self =this;
     this._activity.runOnUiThread(
         new Runnable() {
           @Override
           public void run() {
-            _activity.getRootView().removeView(self);
+            _activity.getRootView().removeView(WaitLoading.this);
           }
         }
 

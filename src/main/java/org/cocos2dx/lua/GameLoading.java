@@ -37,12 +37,11 @@ public class GameLoading extends ConstraintLayout {
     if (_isShow) {
       return;
     }
-    GameLoading self =this;
     this._activity.runOnUiThread(
         new Runnable() {
           @Override
           public void run() {
-            _activity.getRootView().addView(self);
+            _activity.getRootView().addView(GameLoading.this);
           }
         }
     );
@@ -82,12 +81,11 @@ public class GameLoading extends ConstraintLayout {
       return;
     }
 
-    GameLoading self =this;
     this._activity.runOnUiThread(
         new Runnable() {
           @Override
           public void run() {
-            _activity.getRootView().removeView(self);
+            _activity.getRootView().removeView(GameLoading.this);
           }
         }
 
