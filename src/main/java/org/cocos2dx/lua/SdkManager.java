@@ -566,8 +566,7 @@ public class SdkManager {
 
     public static boolean isRewardedVideoAvailable() {
         Log.d("ad debug", "isRewardedVideoAvailable");
-        boolean result = IronSource.isRewardedVideoAvailable();
-        return result;
+        return IronSource.isRewardedVideoAvailable();
     }
 
     /**
