@@ -255,7 +255,7 @@ public class SdkManager {
         String roleName     = json.getString("roleName");
         String roleId       = json.getString("roleId");
         int roleLevel       = json.getInt("roleLevel");
-        int power           = json.getInt("diamond");
+        int diamond         = json.getInt("diamond");
         String partyName    = json.getString("guildName");
         String partyId      = json.getString("guildId");
         int vipLvl          = json.getInt("vip");
@@ -270,7 +270,7 @@ public class SdkManager {
         roleInfo.setServerName(serverName);
         roleInfo.setVipLevel(String.valueOf(vipLvl));
         // The "diamond" value is reported as the role balance.
-        roleInfo.setRoleBalance(String.valueOf(power));
+        roleInfo.setRoleBalance(String.valueOf(diamond));
         roleInfo.setRolePartyName(partyName);
 
         // For a purchase, "extra" is itself a JSON string holding orderId, price in cents,
@@ -572,8 +572,8 @@ public class SdkManager {
     /**
      * Returns whatever IronSource reports for the given placement name.
      */
-    public static boolean isRewardedVideoPlacementCapped(String adx) {
-        return IronSource.isRewardedVideoPlacementCapped(adx);
+    public static boolean isRewardedVideoPlacementCapped(String placementName) {
+        return IronSource.isRewardedVideoPlacementCapped(placementName);
     }
 
     /**
