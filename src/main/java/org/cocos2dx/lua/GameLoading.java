@@ -65,7 +65,7 @@ public class GameLoading extends ConstraintLayout {
             }
 
 
-            int index = (int) GameLoading.this._logoIdx % 6;
+            int index = (int) GameLoading.this._logoIdx % _logoRes.length;
             GameLoading.this._logo.setImageResource(GameLoading.this._logoRes[index]);
             GameLoading.this._logoIdx += 1;
           }
